@@ -57,7 +57,7 @@ public class DoDealCSV {
 
 		int n = 0;
 		for (String[] it : content) {
-			if (it[0].equals("文件名")) {
+			if (it[0].equals("文件名") && it.length > 1) {
 				fName = it[1];
 			}
 			// A global variable row needs exactly three cells, both name and value non-blank.
@@ -71,7 +71,7 @@ public class DoDealCSV {
 			if (it[0].equals("表")) {
 				fieldFlag = true;
 
-				if (isBlank(it[1])) {
+				if (it.length < 2 || isBlank(it[1])) {
 					// A blank table name stops the whole conversion; nothing is written.
 					return;
 				}
@@ -235,7 +235,7 @@ public class DoDealCSV {
 	}
 
 	/***
-	 * Shifts the first character down by 32 (lowercase ASCII to uppercase).
+	 * Upper-cases the first character.
 	 * 
 	 * @param str
 	 * @return
@@ -243,8 +243,8 @@ public class DoDealCSV {
 	private String getUname(String str) {
 		char[] chars = str.toCharArray();
 
-		// Input is non-blank here; "name" becomes "Name".
-		chars[0] -= 32;
+		// Input is non-blank here; "name" becomes "Name", "Name" stays.
+		chars[0] = Character.toUpperCase(chars[0]);
 
 		return String.valueOf(chars);
 

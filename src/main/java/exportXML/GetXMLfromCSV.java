@@ -12,8 +12,7 @@ public class GetXMLfromCSV {
 			// A fresh instance per file, so no fields carry over.
 			DoDealCSV doDealCSV=new DoDealCSV();
 			System.out.println(line.trim());
-			String[] items = line.split("\\.");
-			// The check uses the untrimmed line, so "a.csv " is skipped.
+			String[] items = line.trim().split("\\.");
 			if(items[items.length-1].equals("csv"))
 				doDealCSV.doDealCSV(line.trim());
 		}

@@ -44,7 +44,7 @@ public class DoDealCSVTest {
 	@Test
 	public void writesGlobalsAndOneListPerTable() throws Exception {
 		convert("文件名," + out("out.xml"), "全局变量,class_name,Foo", "全局变量,version,1", "全局变量,bad",
-				"表,fields", ",fieldname,type", ",name,int", ",id", ",,,,", "表,attrs", ",attr_name,value", ",title, ");
+				"表,fields", ",fieldname,type", ",name,int", ",id", ",,,,", "表,attrs", ",attr_name,value", ",title, ", ",Title,v");
 		assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<param>\n"
 				+ "  <pair name=\"class_name\" content=\"Foo\"/>\n  <pair name=\"version\" content=\"1\"/>\n"
 				+ "  <list name=\"fields\">\n    <record>\n      <pair name=\"fieldname\" content=\"name\"/>\n"
@@ -55,6 +55,8 @@ public class DoDealCSVTest {
 				+ "      <pair name=\"type\" content=\" \"/>\n    </record>\n  </list>\n"
 				+ "  <list name=\"attrs\">\n    <record>\n      <pair name=\"attr_name\" content=\"title\"/>\n"
 				+ "      <pair name=\"attr_uname\" content=\"Title\"/>\n      <pair name=\"value\" content=\" \"/>\n"
+				+ "    </record>\n    <record>\n      <pair name=\"attr_name\" content=\"Title\"/>\n"
+				+ "      <pair name=\"attr_uname\" content=\"Title\"/>\n      <pair name=\"value\" content=\"v\"/>\n"
 				+ "    </record>\n  </list>\n</param>\n", read(out("out.xml")));
 	}
 
@@ -66,6 +68,9 @@ public class DoDealCSVTest {
 		assertEquals(2, read(nested).split("<param>").length - 1);
 
 		convert("全局变量,class_name,Foo", "表,t", ",x", ",1");
+		assertTrue(classFile.exists());
+		classFile.delete();
+		convert("文件名,,,", "全局变量,class_name,Foo", "表,t", ",x", ",1");
 		assertTrue(classFile.exists());
 
 		classFile.delete();
@@ -96,6 +101,8 @@ public class DoDealCSVTest {
 	public void blankTableNameOrDataBeforeATableWritesNothing() throws Exception {
 		convert("文件名," + out("blank.xml"), "表, ,x", ",x", ",1");
 		convert("文件名," + out("early.xml"), ",x", ",1", "表,t");
+		convert("文件名," + out("empty.xml"), "表,,,", ",x", ",1");
+		assertFalse(out("empty.xml").exists());
 		assertFalse(out("blank.xml").exists());
 		assertFalse(out("early.xml").exists());
 	}

@@ -25,11 +25,13 @@ public class GetXMLfromCSVTest {
 
 	@Test
 	public void convertsEachCsvLineAndSkipsTheOthers() throws Exception {
-		String lines = csv("a.csv", "a.xml") + "\n" + csv("b.csv", "b.xml") + "\n" + csv("c.txt", "c.xml") + "\n";
+		String lines = csv("a.csv", "a.xml") + "\n" + csv("b.csv", "b.xml") + "\n" + csv("c.txt", "c.xml") + "\n"
+				+ csv("d.csv", "d.xml") + " \n";
 		Files.write(new File("config_csv.txt").toPath(), lines.getBytes(StandardCharsets.UTF_8));
 		GetXMLfromCSV.main(new String[0]);
 		assertTrue(new File(tmp.getRoot(), "a.xml").exists());
 		assertTrue(new File(tmp.getRoot(), "b.xml").exists());
 		assertFalse(new File(tmp.getRoot(), "c.xml").exists());
+		assertTrue(new File(tmp.getRoot(), "d.xml").exists());
 	}
 }
