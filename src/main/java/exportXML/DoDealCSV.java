@@ -51,6 +51,7 @@ public class DoDealCSV {
 				content.add(item);
 			}
 		}
+		reader.close();
 
 		contentBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n");
 		contentBuffer.append("<param>\n");
@@ -62,7 +63,7 @@ public class DoDealCSV {
 			}
 			// A global variable row needs exactly three cells, both name and value non-blank.
 			if (it[0].equals("全局变量") && it.length == 3 && !isBlank(it[1]) && !isBlank(it[2])) {
-				contentBuffer.append("  <pair name=\"" + it[1] + "\"" + " content=\"" + it[2] + "\"/>\n");
+				contentBuffer.append("  <pair name=\"" + escapeXML(it[1]) + "\"" + " content=\"" + escapeXML(it[2]) + "\"/>\n");
 				if (it[1].equals("class_name"))
 					className = it[2];
 			}
@@ -77,10 +78,10 @@ public class DoDealCSV {
 				}
 				if (!startFlag) {
 					startFlag = true;
-					contentBuffer.append("  <list name=\"" + it[1] + "\">\n");
+					contentBuffer.append("  <list name=\"" + escapeXML(it[1]) + "\">\n");
 				} else {
 					contentBuffer.append("  </list>\n");
-					contentBuffer.append("  <list name=\"" + it[1] + "\">\n");
+					contentBuffer.append("  <list name=\"" + escapeXML(it[1]) + "\">\n");
 				}
 			}
 			if (isBlank(it[0])) {
@@ -111,14 +112,14 @@ public class DoDealCSV {
 
 							else {
 
-								contentBuffer.append("      <pair name=\"" + name_items[i] + "\"" + " content=\"" + it[i] + "\"/>\n");
+								contentBuffer.append("      <pair name=\"" + name_items[i] + "\"" + " content=\"" + escapeXML(it[i]) + "\"/>\n");
 								if (name_items[i] != null && name_items[i].equals("fieldname")) {
-									contentBuffer.append("      <pair name=\"fielduname\" content=\"" + getUname(it[i]) + "\"/>\n");
-									contentBuffer.append("      <pair name=\"fieldshowname\" content=\"" + it[i].toUpperCase() + "\"/>\n");
+									contentBuffer.append("      <pair name=\"fielduname\" content=\"" + escapeXML(getUname(it[i])) + "\"/>\n");
+									contentBuffer.append("      <pair name=\"fieldshowname\" content=\"" + escapeXML(it[i].toUpperCase()) + "\"/>\n");
 								}
 								if (name_items[i] != null && name_items[i].contains("attr_name")) {
 									contentBuffer.append("      <pair name=\"" + name_items[i].substring(0, 5) + "u"
-											+ name_items[i].substring(5, name_items[i].length()) + "\"" + " content=\"" + getUname(it[i]) + "\"/>\n");
+											+ name_items[i].substring(5, name_items[i].length()) + "\"" + " content=\"" + escapeXML(getUname(it[i])) + "\"/>\n");
 
 								}
 
@@ -141,8 +142,10 @@ public class DoDealCSV {
 				}
 
 				else {
-					// Header row; the following blank-first rows are records.
-					name_items = it;
+					// Header row; the following blank-first rows are records. Names are escaped once here.
+					name_items = new String[it.length];
+					for (int k = 0; k < it.length; k++)
+						name_items[k] = escapeXML(it[k]);
 					fieldFlag = false;
 				}
 
@@ -154,7 +157,8 @@ public class DoDealCSV {
 		}
 
 		System.out.println(n);
-		contentBuffer.append("  </list>\n");
+		if (startFlag)
+			contentBuffer.append("  </list>\n");
 		contentBuffer.append("</param>\n");
 		System.out.println(contentBuffer.toString());
 		writeXML();
@@ -181,8 +185,8 @@ public class DoDealCSV {
 			dir.mkdirs();
 		if (!xmlfile.exists())
 			xmlfile.createNewFile();
-		// Append mode: a second run adds another full document to an existing file.
-		FileOutputStream ops = new FileOutputStream(xmlfile, true);
+		// An existing file is replaced, so a second run leaves one document.
+		FileOutputStream ops = new FileOutputStream(xmlfile);
 		OutputStreamWriter fileWriter = new OutputStreamWriter(ops, "utf-8");
 		BufferedWriter writer = new BufferedWriter(fileWriter);
 		writer.write(contentBuffer.toString());
@@ -220,6 +224,11 @@ public class DoDealCSV {
 			fileWriter_config.close();
 			writer_config.close();
 		}
+	}
+
+	/** Escapes a cell for an XML attribute value. */
+	private String escapeXML(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public String getBigString(String s) {

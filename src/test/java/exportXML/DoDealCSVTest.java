@@ -58,6 +58,13 @@ public class DoDealCSVTest {
 				+ "    </record>\n    <record>\n      <pair name=\"attr_name\" content=\"Title\"/>\n"
 				+ "      <pair name=\"attr_uname\" content=\"Title\"/>\n      <pair name=\"value\" content=\"v\"/>\n"
 				+ "    </record>\n  </list>\n</param>\n", read(out("out.xml")));
+
+		convert("文件名," + out("esc.xml"), "全局变量,a&b,<\"c\">", "表,t&", ",fieldname,<n>", ",x&y,1");
+		assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<param>\n"
+				+ "  <pair name=\"a&amp;b\" content=\"&lt;&quot;c&quot;&gt;\"/>\n  <list name=\"t&amp;\">\n    <record>\n"
+				+ "      <pair name=\"fieldname\" content=\"x&amp;y\"/>\n      <pair name=\"fielduname\" content=\"X&amp;y\"/>\n"
+				+ "      <pair name=\"fieldshowname\" content=\"X&amp;Y\"/>\n      <pair name=\"&lt;n&gt;\" content=\"1\"/>\n"
+				+ "    </record>\n  </list>\n</param>\n", read(out("esc.xml")));
 	}
 
 	@Test
@@ -65,7 +72,8 @@ public class DoDealCSVTest {
 		File nested = out("a/b/out.xml");
 		convert("文件名," + nested, "表,t", ",x", ",1");
 		convert("文件名," + nested, "表,t", ",x", ",2");
-		assertEquals(2, read(nested).split("<param>").length - 1);
+		assertEquals(1, read(nested).split("<param>").length - 1);
+		assertTrue(read(nested).contains("content=\"2\""));
 
 		convert("全局变量,class_name,Foo", "表,t", ",x", ",1");
 		assertTrue(classFile.exists());
